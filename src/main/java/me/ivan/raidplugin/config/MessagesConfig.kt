@@ -37,8 +37,9 @@ class MessagesConfig(dataFolder: File) {
             // Keys are lowercased with Locale.ROOT, so lookups ignore case and do not depend on
             // the server's default locale.
             val key = line.substring(0, separator).trim().lowercase(Locale.ROOT)
-            // Values are trimmed, so leading and trailing spaces in a message are not kept.
-            val value = line.substring(separator + 1).trim()
+            // The line is trimmed, so a value keeps a leading space after '=' (" | %seconds%с")
+            // but no trailing spaces.
+            val value = line.substring(separator + 1)
             // If a key appears twice, the later line wins.
             loaded[key] = value
         }

@@ -73,13 +73,13 @@ class EventManager(private val plugin: RaidPluginV30) {
     fun status(): EventStatus =
         EventStatus(
             enabled = config.enabled,
-            schedulerRunning = schedulerTask?.isCancelled == false,
-            checkIntervalSeconds = config.checkIntervalSeconds,
+            taskRunning = schedulerTask?.isCancelled == false,
+            intervalSeconds = config.checkIntervalSeconds,
             minOnline = config.minOnline,
-            minTpsToStart = config.minTpsToStart,
+            minTps = config.minTpsToStart,
             allowMultipleEvents = config.allowMultipleEvents,
-            lastEvent = lastTriggeredEvent,
-            lastRoll = lastRollSummary
+            lastTriggeredEvent = lastTriggeredEvent,
+            lastRollSummary = lastRollSummary
         )
 
     /**

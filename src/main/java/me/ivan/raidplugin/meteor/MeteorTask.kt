@@ -58,8 +58,8 @@ class MeteorTask(
         // Several paths call this; the flag makes repeat calls do nothing.
         if (finished) return
         finished = true
-        cancelSafely(flightTask)
-        cancelSafely(lifecycleTask)
+        flightTask.cancelSafely()
+        lifecycleTask.cancelSafely()
         bossBar?.removeAll()
         bossBar = null
         removeVisualBlock()
@@ -95,7 +95,7 @@ class MeteorTask(
         if (travelled >= totalDistance || currentLocation.y <= targetLocation.y) {
             // The flight timer stops before explode(), so from here isRunning() depends only on
             // lifecycleTask.
-            cancelSafely(flightTask)
+            flightTask.cancelSafely()
             flightTask = null
             removeVisualBlock()
             explode()

@@ -195,12 +195,12 @@ class RaidManager(private val plugin: RaidPluginV30) {
     }
 
     fun status(): RaidStatus {
-        // running reflects the timer task, not the state object.
+        // taskRunning reflects the timer task, not the state object.
         val running = state as? RaidState.Running
         return RaidStatus(
             state = state,
-            livingMobs = activeMobIds.size,
-            running = waveTask?.isCancelled == false,
+            activeMobCount = activeMobIds.size,
+            taskRunning = waveTask?.isCancelled == false,
             wave = running?.wave,
             secondsLeft = running?.secondsLeft
         )

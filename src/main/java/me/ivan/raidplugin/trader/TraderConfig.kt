@@ -89,7 +89,7 @@ data class TraderConfig(
                     // Trade lines that TradeParser rejects are dropped, so a trader whose lines
                     // are all invalid is still created, with no trades.
                     TraderDefinition(
-                        fileName = sectionName,
+                        id = sectionName,
                         name = section.string("name", "§fТорговец"),
                         profession = ProfessionRegistry.find(section.string("profession", "none")),
                         trades = section.list("trade").mapNotNull(TradeParser::parseLine),

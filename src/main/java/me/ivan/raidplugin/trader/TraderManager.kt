@@ -64,8 +64,8 @@ class TraderManager(private val plugin: RaidPluginV30) {
         state = TraderState.Active(
             center = centerPos,
             secondsLeft = config.staySeconds,
-            alive = 0,
-            blocks = 0
+            villagerCount = 0,
+            cachedBlocks = 0
         )
         task.start()
         plugin.messages.broadcast("trader-arrived")
@@ -119,7 +119,7 @@ class TraderManager(private val plugin: RaidPluginV30) {
 
     internal fun updateActive(secondsLeft: Int, villagerCount: Int) {
         val current = state as? TraderState.Active ?: return
-        state = current.copy(secondsLeft = secondsLeft, alive = villagerCount, blocks = blockBackup.size)
+        state = current.copy(secondsLeft = secondsLeft, villagerCount = villagerCount, cachedBlocks = blockBackup.size)
     }
 
     internal fun finishFromTask() {

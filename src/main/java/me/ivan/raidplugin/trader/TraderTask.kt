@@ -172,8 +172,8 @@ class TraderTask(
         villager.profession = trader.profession
         villager.setRecipes(trader.recipes())
         villager.villagerLevel = 5
-        villager.isAI = true
-        villager.isRemoveWhenFarAway = false
+        villager.setAI(true)
+        villager.removeWhenFarAway = false
         villager.isCollidable = false
         villager.isSilent = true
 

@@ -1,0 +1,9 @@
+// Stand-in for the server API (org.bukkit.boss.BarFlag), written for RaidPlugin; not the real
+// server. Flags are accepted and have no effect.
+package org.bukkit.boss;
+
+public enum BarFlag {
+    DARKEN_SKY,
+    PLAY_BOSS_MUSIC,
+    CREATE_FOG
+}
