@@ -40,7 +40,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public final class Host {
-    public static final String USAGE = """
+    private static final String USAGE = """
         Console lines:
           <command line>                 run it as the console, with or without a leading /
           as <player> <command line>     run it as that player
@@ -92,10 +92,6 @@ public final class Host {
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(name, server, new File(new File(workFolder, "plugins"), name), commands);
         plugin.onEnable();
-    }
-
-    public Server server() {
-        return server;
     }
 
     public World world() {

@@ -96,10 +96,6 @@ public class Server {
         return console;
     }
 
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
-    }
-
     public World getWorld(String name) {
         return worlds.get(name);
     }

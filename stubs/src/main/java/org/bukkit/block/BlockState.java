@@ -2,8 +2,6 @@
 // server.
 package org.bukkit.block;
 
-import org.bukkit.Material;
-
 public class BlockState {
     private final Block block;
 
@@ -13,9 +11,5 @@ public class BlockState {
 
     public Block getBlock() {
         return block;
-    }
-
-    public Material getType() {
-        return block.getType();
     }
 }

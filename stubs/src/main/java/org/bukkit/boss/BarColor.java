@@ -3,11 +3,7 @@
 package org.bukkit.boss;
 
 public enum BarColor {
-    PINK,
-    BLUE,
     RED,
-    GREEN,
     YELLOW,
-    PURPLE,
     WHITE
 }

@@ -30,10 +30,6 @@ public enum EntityType implements Keyed {
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
-    public Class<? extends Entity> getEntityClass() {
-        return entityClass;
-    }
-
     public boolean isAlive() {
         return LivingEntity.class.isAssignableFrom(entityClass);
     }

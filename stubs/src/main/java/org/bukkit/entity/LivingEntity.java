@@ -19,7 +19,6 @@ public class LivingEntity extends Entity {
     private final List<PotionEffect> potionEffects = new ArrayList<>();
     private final EntityEquipment equipment = new EntityEquipment();
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
-    private double health = 20.0;
     private Player killer;
     private boolean ai = true;
     private boolean removeWhenFarAway = true;
@@ -32,14 +31,9 @@ public class LivingEntity extends Entity {
         }
     }
 
-    public double getHealth() {
-        return health;
-    }
-
     /** Health 0 kills: the entity is marked dead, an EntityDeathEvent fires, then it leaves its world. */
     public void setHealth(double health) {
-        this.health = Math.max(0.0, health);
-        if (this.health == 0.0 && isValid()) {
+        if (health <= 0.0 && isValid()) {
             markDead();
             Bukkit.getPluginManager().callEvent(new EntityDeathEvent(this));
             remove();
@@ -68,10 +62,6 @@ public class LivingEntity extends Entity {
 
     public AttributeInstance getAttribute(Attribute attribute) {
         return attributes.get(attribute);
-    }
-
-    public boolean hasAI() {
-        return ai;
     }
 
     public void setAI(boolean ai) {

@@ -25,10 +25,6 @@ public class Player extends LivingEntity implements CommandSender {
         return name;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     /** Decided by the permission's default from plugin.yml (op when it names none). */
     @Override
     public boolean hasPermission(String permission) {
