@@ -222,7 +222,7 @@ class JobsTest {
         )
         val smith = s.world.entities.filterIsInstance<Villager>().single { plain(it.customName()) == "Кузнец" }
         assertEquals(listOf(Villager.Profession.ARMORER, 5), listOf(smith.profession, smith.villagerLevel))
-        assertEquals("[IRON_INGOT x32 = EMERALD x1]", smith.recipes.toString())
+        assertEquals("[IRON_INGOT x32 = EMERALD x1, EMERALD x3 + IRON_INGOT x8 = IRON_SWORD x1, EMERALD x16 + DIAMOND x4 = DIAMOND_CHESTPLATE x1]", smith.recipes.toString())
         s.seconds(1)
         s.run("bossbars").has("Торговцы уйдут через: §f00:05 §8| §730 30")
         s.seconds(5).has("Торговцы покинули лагерь. Место восстановлено.")

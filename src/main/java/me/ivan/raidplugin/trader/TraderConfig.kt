@@ -57,8 +57,8 @@ data class TraderConfig(
 
                     # Цена слева, товар справа. В цене можно 1 или 2 предмета через +.
                     trade=IRON_INGOT(32) = EMERALD(1)
-                    trade=IRON_SWORD(1) = EMERALD(3) + IRON_INGOT(8)
-                    trade=DIAMOND_CHESTPLATE(1) = EMERALD(16) + DIAMOND(4)
+                    trade=EMERALD(3) + IRON_INGOT(8) = IRON_SWORD(1)
+                    trade=EMERALD(16) + DIAMOND(4) = DIAMOND_CHESTPLATE(1)
 
                     [trader2]
                     name=§5Маг Бездны
