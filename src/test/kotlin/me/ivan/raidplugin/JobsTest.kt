@@ -185,6 +185,8 @@ class JobsTest {
         s.seconds(11).has("Космическая энергия рассеялась.")
         assertEquals(before, s.area(x, y, z))
         listOf(s.status()).has("meteor: §fidle §7cachedBlocks=§f0 §7task=§ffalse")
+        s.set("meteors.cfg", "max-distance", "150")
+        s.run("rp meteor reload", "rp meteor start").has("Метеорит запущен.")
     }
 
     @Test
@@ -198,9 +200,14 @@ class JobsTest {
         assertNotEquals(Material.GRASS_BLOCK, s.type(100, 64, 100))
         s.run("rp meteor stop")
         assertEquals(listOf(Material.GRASS_BLOCK, Material.AIR), listOf(s.type(100, 64, 100), s.type(100, 66, 100)))
+        s.placeChest(52, 65, 50)
         s.run("rp meteor spawn world 50 64 50")
         assertEquals(listOf(50, 65, 50), meteorTarget())
-        s.run("rp meteor stop", "rp meteor spawn world 100000 64 0").has("Целевой чанк не загружен.")
+        s.seconds(6)
+        assertNotEquals(Material.CHEST, s.type(52, 65, 50))
+        s.run("rp meteor stop")
+        assertEquals("[DIAMOND x5]", s.chest(52, 65, 50).toString())
+        s.run("rp meteor spawn world 100000 64 0").has("Целевой чанк не загружен.")
         s.edit("messages.cfg") { it.replace("meteor-reloaded=§a", "meteor-reloaded=NEW ") }
         s.run("rp meteor reload").has("[to console] NEW Конфиг метеоритов перезагружен. Записей лута: 4.")
     }
@@ -211,8 +218,10 @@ class JobsTest {
         s.run("rp trader reload", "rp trader start").has("Торговцев: 3.", "[to guest] §e§l✉ Поговаривают", "Поиск места")
         val far = s.world.entities.filterIsInstance<Villager>()
         assertEquals(3, far.size)
+        assertTrue(far.none { it.isPersistent })
         assertTrue(s.world.entities.filterIsInstance<Player>().any { it.location.distance(far[0].location) in 145.0..405.0 })
         s.run("rp trader stop").has("Экипаж принудительно удален.")
+        s.placeChest(32, 65, 32)
         val before = s.area(30, 66, 30)
         s.run("rp trader spawn world 30 64 30")
         assertTrue(s.type(30, 65, 29) in setOf(Material.COBBLESTONE, Material.GRAVEL, Material.COARSE_DIRT))
@@ -228,6 +237,7 @@ class JobsTest {
         s.seconds(5).has("Торговцы покинули лагерь. Место восстановлено.")
         assertTrue(s.world.entities.none { it is Villager })
         assertEquals(before, s.area(30, 66, 30))
+        assertEquals("[DIAMOND x5]", s.chest(32, 65, 32).toString())
         s.run("rp trader point add camp world 100 64 100", "rp trader spawn camp")
         assertTrue(s.world.entities.filterIsInstance<Villager>().all { it.location.distance(Location(s.world, 100.5, 66.0, 100.5)) < 5 })
         s.run("rp trader stop", "rp trader spawn").has("Поиск места")

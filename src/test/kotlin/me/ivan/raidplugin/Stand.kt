@@ -4,7 +4,10 @@ import java.io.File
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer
 import org.bukkit.Material
+import org.bukkit.block.Chest
 import org.bukkit.entity.Entity
+import org.bukkit.inventory.Inventory
+import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.assertTrue
 import standin.Host
 
@@ -25,6 +28,14 @@ class Stand(private val dir: File, tps: Double = 20.0) {
     fun edit(name: String, change: (String) -> String) = file(name).writeText(change(file(name).readText()))
 
     fun type(x: Int, y: Int, z: Int): Material = world.getBlockAt(x, y, z).type
+
+    fun chest(x: Int, y: Int, z: Int): Inventory = (world.getBlockAt(x, y, z).state as Chest).inventory
+
+    /** Puts a chest holding five diamonds on the ground, as a player's base would have. */
+    fun placeChest(x: Int, y: Int, z: Int) {
+        world.getBlockAt(x, y, z).type = Material.CHEST
+        chest(x, y, z).addItem(ItemStack(Material.DIAMOND, 5))
+    }
 
     /** The block types of the cube of radius 5 around a block. */
     fun area(x: Int, y: Int, z: Int) = (-5..5).flatMap { dx -> (-5..5).flatMap { dy -> (-5..5).map { dz -> type(x + dx, y + dy, z + dz) } } }

@@ -89,8 +89,8 @@ class RaidPluginCommand(
                 val config = plugin.raidManager.reload()
                 messages.send(sender, "raid-reloaded", "waves" to config.waves.size)
             }
-            "addpoint", "setcenter" -> addPointFromCommand(sender, "raid", args.getOrNull(2) ?: args.getOrNull(1), args.drop(3))
-            "delpoint", "delcenter" -> removePointFromCommand(sender, "raid", args.getOrNull(2) ?: args.getOrNull(1))
+            "addpoint", "setcenter" -> addPointFromCommand(sender, "raid", args.getOrNull(2), args.drop(3))
+            "delpoint", "delcenter" -> removePointFromCommand(sender, "raid", args.getOrNull(2))
             "list" -> listPoints(sender, "raid")
             "point" -> handlePointCommand(sender, label, "raid", args.drop(2))
             else -> sendHelp(sender, label)
@@ -163,8 +163,8 @@ class RaidPluginCommand(
                 val config = plugin.traderManager.reload()
                 messages.send(sender, "trader-reloaded", "traders" to config.traders.size)
             }
-            "addpoint", "setcenter" -> addPointFromCommand(sender, "trader", args.getOrNull(2) ?: args.getOrNull(1), args.drop(3))
-            "delpoint", "delcenter" -> removePointFromCommand(sender, "trader", args.getOrNull(2) ?: args.getOrNull(1))
+            "addpoint", "setcenter" -> addPointFromCommand(sender, "trader", args.getOrNull(2), args.drop(3))
+            "delpoint", "delcenter" -> removePointFromCommand(sender, "trader", args.getOrNull(2))
             "list" -> listPoints(sender, "trader")
             "point" -> handlePointCommand(sender, label, "trader", args.drop(2))
             else -> sendHelp(sender, label)

@@ -84,6 +84,14 @@ data class EventConfig(
 
             val document = CfgDocument.load(file)
             val settings = document.section("events")
+            // The built-in list is used only when no recognised event section exists. If even one
+            // is present, the missing types are not filled in, so deleting a section turns that
+            // event off. A section's missing keys take its type's built-in values.
+            val builtIn = listOf(
+                AutoEventConfig(AutoEventType.METEOR, true, 0.15, 1, AutoEventLaunch.START),
+                AutoEventConfig(AutoEventType.TRADER, true, 0.20, 1, AutoEventLaunch.START),
+                AutoEventConfig(AutoEventType.RAID, true, 0.10, 2, AutoEventLaunch.START),
+            )
             val events = document.sectionNames()
                 .filter { it.startsWith("event.") }
                 .mapNotNull { sectionName ->
@@ -91,11 +99,12 @@ data class EventConfig(
                     // Section names are lowercased before lookup, so "[event.Meteor]" matches too;
                     // names that are not a known type are dropped without notice.
                     val type = AutoEventType.from(sectionName.removePrefix("event.").lowercase()) ?: return@mapNotNull null
+                    val defaults = builtIn.first { it.type == type }
                     AutoEventConfig(
                         type = type,
                         enabled = section.boolean("enabled", true),
-                        chance = section.double("chance", 0.10).coerceIn(0.0, 1.0),
-                        minPlayers = section.int("min-players", 1).coerceAtLeast(0),
+                        chance = section.double("chance", defaults.chance).coerceIn(0.0, 1.0),
+                        minPlayers = section.int("min-players", defaults.minPlayers).coerceAtLeast(0),
                         launch = AutoEventLaunch.from(section.string("launch", "start")),
                     )
                 }
@@ -106,16 +115,7 @@ data class EventConfig(
                 minOnline = settings.int("min-online", 1).coerceAtLeast(0),
                 allowMultipleEvents = settings.boolean("allow-multiple-events", false),
                 minTpsToStart = settings.double("min-tps-to-start", 15.0).coerceIn(1.0, 20.0),
-                events = events.ifEmpty {
-                    // The built-in list is used only when no recognised event section exists. If
-                    // even one is present, the missing types are not filled in, so deleting a
-                    // section turns that event off.
-                    listOf(
-                        AutoEventConfig(AutoEventType.METEOR, true, 0.15, 1, AutoEventLaunch.START),
-                        AutoEventConfig(AutoEventType.TRADER, true, 0.20, 1, AutoEventLaunch.START),
-                        AutoEventConfig(AutoEventType.RAID, true, 0.10, 2, AutoEventLaunch.START),
-                    )
-                },
+                events = events.ifEmpty { builtIn },
             )
         }
     }

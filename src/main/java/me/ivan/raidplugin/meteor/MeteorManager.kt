@@ -12,12 +12,12 @@ import me.ivan.raidplugin.world.EventPoint
 import org.bukkit.Bukkit
 import org.bukkit.Location
 import org.bukkit.Material
-import org.bukkit.block.data.BlockData
+import org.bukkit.block.BlockState
 
 class MeteorManager(private val plugin: RaidPluginV30) {
     private val configFile = File(plugin.dataFolder, "meteors.cfg")
     private val pointStore = CfgPointStore(configFile, "meteor")
-    private val terrainSnapshot = linkedMapOf<BlockPos, BlockData>()
+    private val terrainSnapshot = linkedMapOf<BlockPos, BlockState>()
 
     private var config: MeteorConfig = MeteorConfig.load(configFile)
     private var activeTask: MeteorTask? = null
@@ -134,7 +134,8 @@ class MeteorManager(private val plugin: RaidPluginV30) {
 
     internal fun lootEntries(): List<MeteorLootEntry> = config.loot
 
-    // Saves the loaded blocks around the impact so restoreTerrain can put them back.
+    // Saves the loaded blocks around the impact, with a container's contents, so restoreTerrain
+    // can put them back.
     private fun snapshotTerrain(center: Location) {
         // The box is (2r+3) x 5 x (2r+3) blocks. A crater radius of 3 gives 9 x 5 x 9 = 405 saved
         // blocks. Blocks in unloaded chunks are skipped and so are never restored.
@@ -150,7 +151,7 @@ class MeteorManager(private val plugin: RaidPluginV30) {
                     if (!world.isChunkLoaded(bx shr 4, bz shr 4)) continue
                     val block = world.getBlockAt(bx, by, bz)
                     val pos = BlockPos(world.uid, bx, by, bz)
-                    terrainSnapshot[pos] = block.blockData.clone()
+                    terrainSnapshot[pos] = block.state
                 }
             }
         }
@@ -159,9 +160,10 @@ class MeteorManager(private val plugin: RaidPluginV30) {
     fun restoreTerrain() {
         if (terrainSnapshot.isEmpty()) return
         terrainSnapshot.forEach { (pos, data) ->
-            val block = pos.block() ?: return@forEach
-            // Physics is off, so restored blocks do not update or break their neighbours.
-            block.setBlockData(data, false)
+            pos.block() ?: return@forEach
+            // The saved state puts back the block and a container's contents. Physics is off, so
+            // restored blocks do not update or break their neighbours.
+            data.update(true, false)
         }
         // The snapshot is cleared even when some positions no longer resolve to a block.
         terrainSnapshot.clear()
@@ -175,7 +177,8 @@ class MeteorManager(private val plugin: RaidPluginV30) {
 
         repeat(config.searchAttempts) {
             val angle = Random.nextDouble(0.0, PI * 2.0)
-            val distance = Random.nextDouble(min, max)
+            // nextDouble needs until > from, so equal bounds use the fixed distance.
+            val distance = if (max > min) Random.nextDouble(min, max) else min
             val x = origin.blockX + (cos(angle) * distance).toInt()
             val z = origin.blockZ + (sin(angle) * distance).toInt()
             if (!world.isChunkLoaded(x shr 4, z shr 4)) return@repeat

@@ -14,7 +14,7 @@ import me.ivan.raidplugin.world.EventPoint
 import org.bukkit.Bukkit
 import org.bukkit.Location
 import org.bukkit.Material
-import org.bukkit.block.data.BlockData
+import org.bukkit.block.BlockState
 
 class TraderManager(private val plugin: RaidPluginV30) {
 
@@ -25,10 +25,10 @@ class TraderManager(private val plugin: RaidPluginV30) {
     private var config = TraderConfig.load(configFile)
 
     /**
-     * putIfAbsent keeps only the first captured data per position, so rollback restores the block
-     * as it was before the camp touched it.
+     * putIfAbsent keeps only the first captured state per position, so rollback restores the block
+     * and a container's contents as they were before the camp touched them.
      */
-    private val blockBackup = LinkedHashMap<BlockPos, BlockData>()
+    private val blockBackup = LinkedHashMap<BlockPos, BlockState>()
 
     private var activeTask: TraderTask? = null
 
@@ -113,7 +113,7 @@ class TraderManager(private val plugin: RaidPluginV30) {
 
     fun status(): TraderStatus = TraderStatus(state, activeTask?.isRunning() == true, blockBackup.size)
 
-    internal fun rememberBlock(pos: BlockPos, data: BlockData) {
+    internal fun rememberBlock(pos: BlockPos, data: BlockState) {
         blockBackup.putIfAbsent(pos, data)
     }
 
@@ -133,10 +133,10 @@ class TraderManager(private val plugin: RaidPluginV30) {
     internal fun rollback() {
         if (blockBackup.isEmpty()) return
         for ((pos, data) in blockBackup) {
-            val block = pos.block() ?: continue
+            pos.block() ?: continue
             // false disables physics, so restored blocks do not trigger neighbour updates
             // mid-restore.
-            block.setBlockData(data, false)
+            data.update(true, false)
         }
         blockBackup.clear()
     }

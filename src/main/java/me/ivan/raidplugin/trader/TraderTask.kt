@@ -104,10 +104,10 @@ class TraderTask(
                     val block = loadedBlockAt(loc) ?: continue
                     val pos = BlockPos.from(loc) ?: continue
 
-                    // The original block data is recorded before any change so it can be put back.
+                    // The original block state is recorded before any change so it can be put back.
                     // Blocks in unloaded chunks are skipped, and they are neither recorded nor
                     // changed.
-                    manager.rememberBlock(pos, block.blockData.clone())
+                    manager.rememberBlock(pos, block.state)
 
                     if (y == 0) {
                         block.type = when {
@@ -174,6 +174,9 @@ class TraderTask(
         villager.villagerLevel = 5
         villager.setAI(true)
         villager.removeWhenFarAway = false
+        // Not saved with its chunk, so a camp whose chunk unloads before forceStop leaves no
+        // villager behind.
+        villager.isPersistent = false
         villager.isCollidable = false
         villager.isSilent = true
 

@@ -19,6 +19,7 @@ public class Entity {
     private boolean glowing;
     private boolean invulnerable;
     private boolean silent;
+    private boolean persistent = true;
     private boolean dead;
 
     public Entity(EntityType type, Location location) {
@@ -111,5 +112,14 @@ public class Entity {
 
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** Whether the entity is saved with its chunk; the stand-in never unloads chunks. */
+    public boolean isPersistent() {
+        return persistent;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 }

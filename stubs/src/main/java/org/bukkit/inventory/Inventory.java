@@ -22,6 +22,14 @@ public class Inventory {
         return slots.clone();
     }
 
+    /** Puts copies of the items into the slots, so later changes to either side stay apart. */
+    public void setContents(ItemStack[] items) {
+        for (int slot = 0; slot < slots.length; slot++) {
+            ItemStack item = slot < items.length ? items[slot] : null;
+            slots[slot] = item == null ? null : new ItemStack(item.getType(), item.getAmount());
+        }
+    }
+
     /**
      * Tops up stacks of the same material, then fills empty slots; what does not fit is returned
      * by argument index.
