@@ -3,7 +3,6 @@ package me.ivan.raidplugin
 import java.io.File
 import org.bukkit.Location
 import org.bukkit.Material
-import org.bukkit.block.Chest
 import org.bukkit.entity.BlockDisplay
 import org.bukkit.entity.EntityType
 import org.bukkit.entity.LivingEntity
@@ -174,7 +173,7 @@ class JobsTest {
         val before = s.area(x, y, z)
         s.seconds(6).has("Метеорит приземлился! У вас есть §e0 мин.")
         assertTrue(s.type(x, y - 1, z) in setOf(Material.OBSIDIAN, Material.MAGMA_BLOCK))
-        assertTrue((s.world.getBlockAt(x, y + 1, z).state as Chest).inventory.contents.any { it?.type == Material.IRON_INGOT })
+        assertTrue(s.chest(x, y + 1, z).contents.any { it?.type == Material.IRON_INGOT })
         s.run("bossbars").has("§6Метеорит: §lГОРЯЧИЙ", "(§7$x, $z§f)")
         assertTrue(Regex("exploded seconds=\\d+ §7cachedBlocks=§f[1-9]").containsMatchIn(s.status()))
         s.seconds(16)
