@@ -67,8 +67,8 @@ class RaidPluginCommand(
             "spawn" -> when {
                 args.size == 2 -> sendStartResult(sender, plugin.raidManager.startAtSavedPoints())
                 // A single argument that is not a coordinate is treated as a saved point name
-                args.size == 3 && ((args.getOrNull(2)) != null) && parseLocation(sender, listOf(args.getOrNull(2)!!)) == null -> {
-                    sendStartResult(sender, plugin.raidManager.startAtPoint(args.getOrNull(2)!!))
+                args.size == 3 && parseLocation(sender, listOf(args[2])) == null -> {
+                    sendStartResult(sender, plugin.raidManager.startAtPoint(args[2]))
                 }
                 else -> {
                     // Handles both three or four separate arguments and a malformed single
@@ -104,8 +104,8 @@ class RaidPluginCommand(
                 args.size == 2 -> sendMeteorStartResult(sender, plugin.meteorManager.startAtRandomSavedPoint())
                 // Same rule as raid spawn: a single argument that does not parse as a location is
                 // taken as a saved point name.
-                args.size == 3 && ((args.getOrNull(2)) != null) && parseLocation(sender, listOf(args.getOrNull(2)!!)) == null -> {
-                    sendMeteorStartResult(sender, plugin.meteorManager.startAtPoint(args.getOrNull(2)!!))
+                args.size == 3 && parseLocation(sender, listOf(args[2])) == null -> {
+                    sendMeteorStartResult(sender, plugin.meteorManager.startAtPoint(args[2]))
                 }
                 else -> {
                     val location = parseLocation(sender, args.drop(2))
@@ -142,8 +142,8 @@ class RaidPluginCommand(
                 args.size == 2 -> sendTraderStartResult(sender, plugin.traderManager.startAtRandomSavedPoint())
                 // Same rule as raid spawn: a single argument that does not parse as a location is
                 // taken as a saved point name.
-                args.size == 3 && ((args.getOrNull(2)) != null) && parseLocation(sender, listOf(args.getOrNull(2)!!)) == null -> {
-                    sendTraderStartResult(sender, plugin.traderManager.startAtPoint(args.getOrNull(2)!!))
+                args.size == 3 && parseLocation(sender, listOf(args[2])) == null -> {
+                    sendTraderStartResult(sender, plugin.traderManager.startAtPoint(args[2]))
                 }
                 else -> {
                     val location = parseLocation(sender, args.drop(2))
@@ -398,7 +398,7 @@ class RaidPluginCommand(
         }
         // An empty list is passed as an empty string, so the template decides how "no points"
         // looks.
-        messages.send(sender, "point-list", "event" to event, "points" to if (points.isEmpty()) "" else points.joinToString(", "))
+        messages.send(sender, "point-list", "event" to event, "points" to points.joinToString(", "))
     }
 
     /**
