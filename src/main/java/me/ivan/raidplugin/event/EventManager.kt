@@ -3,7 +3,6 @@ package me.ivan.raidplugin.event
 import java.io.File
 
 import kotlin.random.Random
-import kotlin.text.Charsets
 
 import me.ivan.raidplugin.RaidPluginV30
 import me.ivan.raidplugin.meteor.MeteorStartResult

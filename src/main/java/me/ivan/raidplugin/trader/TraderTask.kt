@@ -70,7 +70,7 @@ class TraderTask(
         bossBar = null
     }
 
-    fun isRunning(): Boolean = task != null && !task!!.isCancelled
+    fun isRunning(): Boolean = task?.isCancelled == false
 
     private fun tick() {
         if (finished) return
