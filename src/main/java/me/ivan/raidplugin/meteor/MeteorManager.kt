@@ -159,11 +159,11 @@ class MeteorManager(private val plugin: RaidPluginV30) {
 
     fun restoreTerrain() {
         if (terrainSnapshot.isEmpty()) return
-        terrainSnapshot.forEach { (pos, data) ->
+        terrainSnapshot.forEach { (pos, saved) ->
             pos.block() ?: return@forEach
             // The saved state puts back the block and a container's contents. Physics is off, so
             // restored blocks do not update or break their neighbours.
-            data.update(true, false)
+            saved.update(true, false)
         }
         // The snapshot is cleared even when some positions no longer resolve to a block.
         terrainSnapshot.clear()

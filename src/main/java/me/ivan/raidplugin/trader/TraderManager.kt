@@ -113,8 +113,8 @@ class TraderManager(private val plugin: RaidPluginV30) {
 
     fun status(): TraderStatus = TraderStatus(state, activeTask?.isRunning() == true, blockBackup.size)
 
-    internal fun rememberBlock(pos: BlockPos, data: BlockState) {
-        blockBackup.putIfAbsent(pos, data)
+    internal fun rememberBlock(pos: BlockPos, saved: BlockState) {
+        blockBackup.putIfAbsent(pos, saved)
     }
 
     internal fun updateActive(secondsLeft: Int, villagerCount: Int) {
@@ -132,11 +132,11 @@ class TraderManager(private val plugin: RaidPluginV30) {
 
     internal fun rollback() {
         if (blockBackup.isEmpty()) return
-        for ((pos, data) in blockBackup) {
+        for ((pos, saved) in blockBackup) {
             pos.block() ?: continue
             // false disables physics, so restored blocks do not trigger neighbour updates
             // mid-restore.
-            data.update(true, false)
+            saved.update(true, false)
         }
         blockBackup.clear()
     }
